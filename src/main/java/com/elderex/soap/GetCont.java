@@ -16,10 +16,12 @@ public class GetCont {
 	public static void main(String[] args) {
 		System.out.println("prova 1234");
 		PreferenceSettings pset =new PreferenceSettings();
-		String ip = "192.168.7.247";
-		String destination= "https://"+ip+":443/service/soap";
-		CheckZimbra check = new CheckZimbra("user@mail.example", "PASSWORD", ip, "443");
-		SearchRequest search = new SearchRequest(destination,"192.168.7.247","message","(is: unread) (is:local)");
+		PreferenceTray ptray = new PreferenceTray();
+		String ip = ptray.prefs.get("ip_zimbra", "192.168.7.247");
+		String porta = ptray.prefs.get("porta_zimbra", "443");
+		String destination= pset.prefs.get("checkhttp", "https")+"://"+ip+":"+porta+"/service/soap";
+		CheckZimbra check = new CheckZimbra("user@mail.example", "PASSWORD", ip, porta);
+		SearchRequest search = new SearchRequest(destination,ip,"message","(is: unread) (is:local)");
 		Recuperaoggetto mailoggetto=new Recuperaoggetto();
 		SOAPBody sb = search.getResp(check.getCheck());
   		ArrayList<List<String>> listOlists=mailoggetto.bodycont(sb);
