@@ -82,6 +82,10 @@ public class ReadTaskToExcel {
 					Row row = sheet.createRow(rows);
 					
 					for (int c = 0; c <16; c ++) {
+						// a row with only the five fixed fields leaves its other cells empty
+						if (c < lista.size()) {
+							row.createCell(c).setCellValue(lista.get(c));
+						}
 					   }	
 					rows++;	
 				}

@@ -60,8 +60,7 @@ public class Searchcontact {
 				while(childcn1.hasNext()){
 					SOAPElement childsear22 = (SOAPElement) childcn1.next();
 					// Matching uses startsWith, so numbered fields such as email2 get the same
-					// label. One field can also get several lines, because companyPhone matches
-					// both the company and companyPhone prefixes.
+					// label; company is matched whole, so companyPhone gets only its own label.
 					if(childsear22.getAttribute("n").startsWith("firstName")){
 						contacts.add("Nome | "+childsear22.getValue());
 					}
@@ -71,7 +70,7 @@ public class Searchcontact {
 					if(childsear22.getAttribute("n").startsWith("jobTitle")){
 						contacts.add("Posizione | "+childsear22.getValue());
 					}
-					if(childsear22.getAttribute("n").startsWith("company")){
+					if(childsear22.getAttribute("n").equals("company")){
 						contacts.add("Società | "+childsear22.getValue());
 					}
 					if(childsear22.getAttribute("n").startsWith("workURL")){
