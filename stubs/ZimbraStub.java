@@ -179,7 +179,8 @@ public class ZimbraStub {
 		Element resp = out.createElementNS(req.getNamespaceURI(), name.replace("Request", "Response"));
 		if (name.equals("AuthRequest"))
 			return auth(req, resp);
-		acct = header == null ? null : tokens.get(find(header, "authToken") == null ? "" : find(header, "authToken").getTextContent());
+		Element token = header == null ? null : find(header, "authToken");
+		acct = token == null ? null : tokens.get(token.getTextContent());
 		if (acct == null)
 			throw new Exception("no valid authToken");
 		switch (name) {

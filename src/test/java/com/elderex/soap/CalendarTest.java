@@ -30,8 +30,8 @@ class CalendarTest extends StubTestBase {
 	void appointmentsWithAndWithoutReminder() {
 		String token = login();
 		new CreateAppointmentRequest(ACCOUNT, "Pranzo", "Pranzo", "Al bar", "20270120T120000", "20270120T130000", "Bar", destination, null).getResp(token);
-		String id = new CreateAppointmentRequest(ACCOUNT, "Cena", "Cena", "In centro", "20270120T200000", "20270120T210000", "Centro", destination, "10", "15")
-				.getResp(token).getFirstChild().getAttributes().getNamedItem("calItemId").getNodeValue();
+		String id = first(new CreateAppointmentRequest(ACCOUNT, "Cena", "Cena", "In centro", "20270120T200000", "20270120T210000", "Centro", destination, "10", "15")
+				.getResp(token), "CreateAppointmentResponse").getAttribute("calItemId");
 		String belgrade = "Europe/Belgrade";
 		assertEquals(Arrays.asList(ms(20, 12, belgrade), ms(20, 20, belgrade), ms(20, 13, belgrade), ms(20, 21, belgrade)), busy(token, ACCOUNT, 20));
 		assertEquals("15", first(new GetMsgRequest(destination, id).getResp(token), "rel").getAttribute("m"));
@@ -51,8 +51,7 @@ class CalendarTest extends StubTestBase {
 	void cancelledAppointmentIsGone() {
 		String token = login();
 		new CreateAppointmentRequest(ACCOUNT, "Corso", "Corso", "", "20270125T090000", "20270125T100000", "", destination, null).getResp(token);
-		String id = new SearchRequest(destination, IP, "appointment", "Corso").getResp(token).getElementsByTagNameNS("*", "appt").item(0)
-				.getAttributes().getNamedItem("id").getNodeValue();
+		String id = first(new SearchRequest(destination, IP, "appointment", "Corso").getResp(token), "appt").getAttribute("id");
 		assertEquals(2, busy(token, ACCOUNT, 25).size());
 		new CancelAppointment(id, destination).getResp(token);
 		assertEquals(0, busy(token, ACCOUNT, 25).size());
