@@ -33,6 +33,8 @@ public class GetCont {
 	/**
 	 * Only the text after the first "SI/NO" is used. Each t from 2 to 19 takes the text between
 	 * tab+(t-1) and tab+t as one row, so "SI/NO\t1\ta\tb\t2" gives columns "", "a", "b" for t=2.
+	 * A marker is a whole cell, followed by a tab or the end, so a cell such as "2027-01-11" is no
+	 * marker.
 	 */
 	public static ArrayList<List<String>> getRow(String desc,String account,String oggetto,String priority,String percentcomplete,String status){
 		ArrayList<List<String>> rows = new ArrayList<List<String>>();
@@ -43,7 +45,7 @@ public class GetCont {
 			try{
 				
 				System.out.println("stampo t " +t);
-				columns_parzial = parziale[1].split("\t"+t)[0].split("\t"+(t-1))[1];
+				columns_parzial = parziale[1].split("\t"+t+"(?=\t|$)")[0].split("\t"+(t-1)+"(?=\t|$)")[1];
 				// A limit of -1 keeps trailing empty strings, so empty trailing cells still count
 				// as columns.
 				columns = columns_parzial.split("\t",-1);

@@ -47,9 +47,10 @@ class TaskExportTest extends StubTestBase {
 
 	@Test
 	void getRowTakesTheNumberedRowsOrElevenColumns() {
-		ArrayList<List<String>> rows = GetCont.getRow("x\tSI/NO\t1\ta\tb\t2\tc\t3", "acc", "Su - bj", "1", "0", "NEED");
+		// a cell that starts with a row number, such as a date, is no row marker
+		ArrayList<List<String>> rows = GetCont.getRow("x\tSI/NO\t1\t2027-01-11\tb\t2\tc\t3", "acc", "Su - bj", "1", "0", "NEED");
 		assertEquals(18, rows.size());
-		assertEquals(Arrays.asList("acc", "Su", "1", "0", "NEED", "a", "b"), rows.get(0));
+		assertEquals(Arrays.asList("acc", "Su", "1", "0", "NEED", "2027-01-11", "b"), rows.get(0));
 		assertEquals(Arrays.asList("acc", "Su", "1", "0", "NEED", "c"), rows.get(1));
 		// the marker 4 is missing: only the five fixed fields
 		assertEquals(5, rows.get(2).size());
