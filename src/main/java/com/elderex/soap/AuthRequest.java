@@ -148,6 +148,7 @@ public class AuthRequest {
 			mfact.connection.close();
 		} catch (Exception e) {
 			System.out.println( e.getMessage());
+			replyBody = null;// un errore o un fault non restituisce nessun corpo
 		}
 		// restituisce il corpo della risposta
 		return replyBody;

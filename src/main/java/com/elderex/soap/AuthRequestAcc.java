@@ -167,6 +167,7 @@ public class AuthRequestAcc {
 			mfact.connection.close();// chiude la connessione
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			replyBody = null;// un errore o un fault non restituisce nessun corpo
 		}
 		return replyBody;// restituisce la risposta del server
 	}

@@ -86,6 +86,7 @@ public class CancelAppointment {
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			replyBody = null;// un errore o un fault non restituisce nessun corpo
 		}
 		return replyBody;
 	}

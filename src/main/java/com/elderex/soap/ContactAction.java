@@ -111,6 +111,7 @@ public class ContactAction {
 			mfact.connection.close();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			replyBody = null;// un errore o un fault non restituisce nessun corpo
 		}
 		return replyBody;// restituisce il corpo risposta
 	}

@@ -183,6 +183,7 @@ public class CreateAppointmentRequest {
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			replyBody = null;// un errore o un fault non restituisce nessun corpo
 		}
 		return replyBody;
 	}

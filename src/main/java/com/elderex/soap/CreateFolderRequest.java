@@ -79,8 +79,8 @@ public class CreateFolderRequest {
 			System.out.println();
 			System.out.println("\nELEMENTS:\n");
 			replyBody = reply.getSOAPPart().getEnvelope().getBody();
-			// replyBody is set before this check, so a fault reply is still returned once the
-			// thrown SOAPException is caught below.
+			// replyBody is set before this check; the catch below resets it, so a fault reply,
+			// such as a name that already exists, gives null.
 			if (replyBody.hasFault()) {
 				SOAPFault fault = replyBody.getFault();
 				throw new SOAPException(
@@ -88,9 +88,9 @@ public class CreateFolderRequest {
 			}
 			mfact.connection.close();
 		}catch (Exception e) {
-			// Every failure ends here. The message is printed and replyBody is returned as it
-			// stands, which is null if no reply was read in this or an earlier call.
+			// Every failure ends here. The message is printed and null is returned.
 			System.out.println(e.getMessage());
+			replyBody = null;
 		}
 		return replyBody;
 	}

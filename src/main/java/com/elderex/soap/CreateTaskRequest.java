@@ -189,17 +189,17 @@ public class CreateTaskRequest {
 			System.out.println();
 			System.out.println("\nELEMENTS:\n");
 			replyBody = reply.getSOAPPart().getEnvelope().getBody();
-			// replyBody is assigned before this check, so a fault reply is still returned once the
-			// exception is caught.
+			// replyBody is assigned before this check; the catch below resets it, so a fault reply
+			// gives null.
 			if (replyBody.hasFault()) {
 			SOAPFault fault = replyBody.getFault();
 			throw new SOAPException(
 			"Erreur en récupérant la réponse:" + fault.getFaultString());
 			}
 		} catch (Exception e) {
-			// Failures are only printed. The returned replyBody is null if no reply was read in
-			// this or an earlier call.
+			// Failures are only printed, and null is returned.
 			System.out.println(e.getMessage());
+			replyBody = null;
 		}
 
 		return replyBody;

@@ -79,8 +79,8 @@ public class GetFolder {
 				System.out.println();
 				System.out.println("\nELEMENTS:\n");
 				replyBody = reply.getSOAPPart().getEnvelope().getBody();
-				// replyBody is assigned before this check, so a fault reply is returned once the
-				// thrown exception is caught.
+				// replyBody is assigned before this check; the catch below resets it, so a fault
+				// reply is never returned.
 				if (replyBody.hasFault()) {
 					SOAPFault fault = replyBody.getFault();
 					throw new SOAPException(
@@ -89,6 +89,8 @@ public class GetFolder {
 				mfact.connection.close();
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
+				// a failure or a fault gives null, never a fault body or an earlier reply
+				replyBody = null;
 			}
 
 			return replyBody;

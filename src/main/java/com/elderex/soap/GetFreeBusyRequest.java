@@ -66,8 +66,8 @@ public class GetFreeBusyRequest {
 			// This assignment replaces the envelope lookup just above; both reach the body of the
 			// same reply.
 			replyBody = reply.getSOAPBody();
-			// replyBody is already set here, so a fault reply is returned after the thrown
-			// SOAPException is caught and printed.
+			// replyBody is already set here; the catch below sets it back to null, so a fault
+			// reply is not returned.
 			if (replyBody.hasFault()) {
 				SOAPFault fault = replyBody.getFault();
 				throw new SOAPException(
@@ -79,6 +79,7 @@ public class GetFreeBusyRequest {
 		}
 		catch (Exception e) {
 		System.out.println(e.getMessage());
+		replyBody = null;
 		}
 		return replyBody;
 		

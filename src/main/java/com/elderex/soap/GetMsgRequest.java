@@ -35,8 +35,7 @@ public class GetMsgRequest {
 
     /**
      * Sends GetMsgRequest for uid and returns the reply body. Every exception, including a SOAP
-     * fault, is only printed. The caller gets null if the call itself failed, and the faulting
-     * body if a fault came back.
+     * fault, is only printed, and the caller gets null.
      */
     public SOAPBody getResp(String authtoken) {
         try {
@@ -80,6 +79,7 @@ public class GetMsgRequest {
             mfact.connection.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            replyBody = null;
         }
 
         return replyBody;

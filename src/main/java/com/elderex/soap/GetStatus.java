@@ -29,8 +29,7 @@ public class GetStatus {
 
     /**
      * Sends an empty GetServiceStatusRequest and returns the reply body. The caller gets null if
-     * the call failed and the faulting body if a fault came back, because the exception is only
-     * printed.
+     * the call failed or a fault came back; the exception is only printed.
      */
     public SOAPBody getResp(String authtoken) {
         try {
@@ -62,6 +61,7 @@ public class GetStatus {
             mfact.connection.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            replyBody = null;
         }
 
         return replyBody;

@@ -14,9 +14,11 @@ import javax.xml.soap.SOAPElement;
 public class Getoken {
     /**
      * Returns the text of the first child of the first body element, or "" when the body has no
-     * child. replyBody must not be null.
+     * child. A null replyBody, from a failed AuthRequest, gives null, as in GetTokenAcc.
      */
     public static String gettok(SOAPBody replyBody) {
+        if (replyBody == null)
+            return null;
         String token = "";
         Iterator iter = replyBody.getChildElements();
         if (iter.hasNext()) {

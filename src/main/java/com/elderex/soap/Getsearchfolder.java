@@ -39,8 +39,8 @@ public class Getsearchfolder {
 
     /**
      * Sends GetFolderRequest with view "Contacts", visible "1" and depth "-1", and returns the
-     * reply body. It gives null if the call failed and the faulting body on a fault, because
-     * exceptions are only printed.
+     * reply body. It gives null if the call failed or a fault came back; exceptions are only
+     * printed.
      */
     public SOAPBody getResp(String authtoken) {
         try {
@@ -71,8 +71,7 @@ public class Getsearchfolder {
             System.out.println();
 
             System.out.println("\nELEMENTS:\n");
-            // replyBody is assigned before the fault check, so a fault body is still returned to
-            // the caller.
+            // replyBody is assigned before the fault check; the catch below resets it to null.
             replyBody = reply.getSOAPPart().getEnvelope().getBody();
             if (replyBody.hasFault()) {
                 SOAPFault fault = replyBody.getFault();
@@ -84,6 +83,7 @@ public class Getsearchfolder {
             mfact.connection.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            replyBody = null;
         }
 
         return replyBody;

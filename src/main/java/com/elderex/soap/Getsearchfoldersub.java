@@ -73,7 +73,7 @@ public class Getsearchfoldersub {
             sourceContent = reply.getSOAPPart().getContent();
             System.out.println();
             System.out.println("\nELEMENTS:\n");
-            // A fault body is stored before the exception, so it is returned as is.
+            // A fault body is stored before the exception; the catch below resets it to null.
             replyBody = reply.getSOAPPart().getEnvelope().getBody();
             if (replyBody.hasFault()) {
                 SOAPFault fault = replyBody.getFault();
@@ -84,6 +84,7 @@ public class Getsearchfoldersub {
             mfact.connection.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            replyBody = null;
         }
 
         return replyBody;

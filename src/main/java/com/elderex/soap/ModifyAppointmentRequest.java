@@ -53,8 +53,7 @@ public class ModifyAppointmentRequest {
      * Builds ModifyAppointmentRequest with id on the request element and m/inv/comp below it. comp
      * carries fixed free/busy, allday, organizer and time zone values, start and end times, and an
      * optional alarm. m carries the subject and a plain-text body. The request is printed and
-     * sent; exceptions, including faults, are only printed. The caller gets null if the call
-     * failed and the faulting body on a fault.
+     * sent; exceptions, including faults, are only printed, and the caller gets null.
      */
     public SOAPBody getResp(String authtoken) {
         try {
@@ -176,8 +175,7 @@ public class ModifyAppointmentRequest {
 
             System.out.println("\nELEMENTS:\n");
             replyBody = reply.getSOAPPart().getEnvelope().getBody();
-            // replyBody is set before the fault check, so a fault body is returned after the
-            // exception is printed.
+            // replyBody is set before the fault check; the catch below resets it to null.
             if (replyBody.hasFault()) {
                 SOAPFault fault = replyBody.getFault();
                 throw new SOAPException("Erreur en récupérant la réponse:" + fault.getFaultString());
@@ -186,6 +184,7 @@ public class ModifyAppointmentRequest {
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            replyBody = null;
         }
         return replyBody;
     }

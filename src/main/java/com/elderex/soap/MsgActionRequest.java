@@ -41,8 +41,8 @@ public class MsgActionRequest {
 	}
 
 	/**
-	 * Any exception is printed, not thrown, and replyBody is returned as it stands: null if the
-	 * reply was never read, or the fault body if the reply held a fault.
+	 * Any exception is printed, not thrown, and null is returned, also when the reply held a
+	 * fault.
 	 */
 	public SOAPBody getResp(String authtoken) {
 
@@ -99,8 +99,8 @@ public class MsgActionRequest {
 			replyBody = reply.getSOAPPart().getEnvelope().getBody();
 
 			replyBody = reply.getSOAPBody();
-			// The fault is thrown and caught just below, so callers get the fault body back
-			// instead of an exception.
+			// The fault is thrown and caught just below, so callers get null instead of an
+			// exception.
 			if (replyBody.hasFault()) {
 				SOAPFault fault = replyBody.getFault();
 				throw new SOAPException(("Erreur en récupérant la réponse:" + fault.getFaultString()));
@@ -109,6 +109,7 @@ public class MsgActionRequest {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			replyBody = null;
 		}
 		return replyBody;
 	}

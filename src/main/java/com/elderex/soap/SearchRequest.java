@@ -43,8 +43,7 @@ public class SearchRequest {
 
 	/**
 	 * authtoken goes into the header, and an empty token sends none. Any exception is printed, not
-	 * thrown, and replyBody is returned as it stands: null if the reply was never read, or the
-	 * fault body.
+	 * thrown, and null is returned, also for a fault reply.
 	 */
 	public SOAPBody getResp(String authtoken) {
 
@@ -105,8 +104,8 @@ public class SearchRequest {
 			replyBody = reply.getSOAPPart().getEnvelope().getBody();
 
 			replyBody = reply.getSOAPBody();
-			// The fault is thrown and caught just below, so callers get the fault body back
-			// instead of an exception.
+			// The fault is thrown and caught just below, so callers get null instead of an
+			// exception.
 			if (replyBody.hasFault()) {
 				SOAPFault fault = replyBody.getFault();
 				throw new SOAPException(("Erreur en récupérant la réponse:" + fault.getFaultString()));
@@ -115,6 +114,7 @@ public class SearchRequest {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			replyBody = null;
 		}
 		return replyBody;
 	}

@@ -24,8 +24,8 @@ public class Searchcontact {
 	
 	/**
 	 * Returns one list per cn: fileAsStr, id and l first, then one "label | value" line per field.
-	 * The reply body must be non-null and have a child, or this throws. After the loop, Callid
-	 * holds the fileAsStr of the last cn and checkbreak is true if any cn was found.
+	 * A failed search gives null, not an empty list. After the loop, Callid holds the fileAsStr of
+	 * the last cn and checkbreak is true if any cn was found.
 	 */
 	public  ArrayList<List<String>> searchcont(String query,String token){
 		ArrayList<List<String>> listOlists =new ArrayList<List<String>>();
@@ -33,6 +33,9 @@ public class Searchcontact {
 		SearchRequest sear = new SearchRequest(destination,"","contact",query);
 
 		SOAPBody replysear = sear.getResp(token);
+		if(replysear == null){
+			return null;
+		}
 
 		Iterator itersear = replysear.getChildElements();
 

@@ -29,8 +29,8 @@ public class SoapMessageFactory {
 
 	/**
 	 * Each call creates a new connection and message. A non-empty authToken is placed in a context
-	 * header element. Any failure, including a null authToken, is printed, and bodym from an
-	 * earlier call, or null, is returned.
+	 * header element. Any failure, including a null authToken, is thrown as a SOAPException, so no
+	 * body of an earlier call and no null body is returned.
 	 */
 	public SOAPBody connfact(String authToken)  throws SOAPException {
 
@@ -69,7 +69,7 @@ public class SoapMessageFactory {
 			bodym = body;
 
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			throw new SOAPException(e);
 		}
 
 		return bodym;

@@ -1,7 +1,7 @@
 package com.elderex.soap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -78,9 +78,9 @@ class CalendarTest extends StubTestBase {
 	}
 
 	@Test
-	void unknownAppointmentGetsTheFaultBody() {
+	void unknownAppointmentGetsNoReply() {
 		String token = login();
-		assertTrue(fault(new ModifyAppointmentRequest(ACCOUNT, "x", "x", "x", "20270105T110000", "20270105T120000", "", destination, null, null, "99999").getResp(token)).contains("99999"));
-		assertTrue(fault(new CancelAppointment("99999", destination).getResp(token)).contains("99999"));
+		assertNull(new ModifyAppointmentRequest(ACCOUNT, "x", "x", "x", "20270105T110000", "20270105T120000", "", destination, null, null, "99999").getResp(token));
+		assertNull(new CancelAppointment("99999", destination).getResp(token));
 	}
 }

@@ -1,7 +1,7 @@
 package com.elderex.soap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +16,8 @@ class FolderTest extends StubTestBase {
 		assertEquals(Arrays.asList("260", "262"), attributes(new GetFolder("400", destination, null).getResp(token), "folder", "id"));
 		assertEquals(Arrays.asList("260", "262"),
 				attributes(new GetFolder(null, destination, "/Rubrica Ufficio/Clienti").getResp(token), "folder", "id"));
+		// an unknown folder is a fault, and a fault is no reply
+		assertNull(new GetFolder("99999", destination, null).getResp(token));
 	}
 
 	@Test
@@ -43,7 +45,7 @@ class FolderTest extends StubTestBase {
 		String token = login();
 		String id = first(new CreateFolderRequest("Fornitori", "7", "contact", destination).getResp(token), "folder").getAttribute("id");
 		assertEquals(id, first(new GetFolder(null, destination, "/Contacts/Fornitori").getResp(token), "folder").getAttribute("id"));
-		assertNotNull(fault(new CreateFolderRequest("Fornitori", "7", "contact", destination).getResp(token)));
+		assertNull(new CreateFolderRequest("Fornitori", "7", "contact", destination).getResp(token));
 		assertEquals("1", first(new CreateFolderRequest("Progetti", "", "message", destination).getResp(token), "folder").getAttribute("l"));
 	}
 }

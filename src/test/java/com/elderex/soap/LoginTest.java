@@ -1,13 +1,14 @@
 package com.elderex.soap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 
 import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPException;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,7 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 class LoginTest extends StubTestBase {
 
 	static boolean valid(String token, String destination) {
-		return !new GetStatus(destination).getResp(token).hasFault();
+		return new GetStatus(destination).getResp(token) != null;
 	}
 
 	static String preauthLogin(String key) {
@@ -67,9 +68,11 @@ class LoginTest extends StubTestBase {
 	}
 
 	@Test
-	void emptyTokenGetsTheFaultBody() {
-		SOAPBody reply = new SearchRequest(destination, IP, "message", "is:unread").getResp("");
-		assertNotNull(fault(reply));
-		assertTrue(fault(reply).contains("authToken"));
+	void failedRequestGetsNoReply() {
+		// a fault is no reply, and a failed contact search is no empty list
+		assertNull(new SearchRequest(destination, IP, "message", "is:unread").getResp(""));
+		assertNull(new Searchcontact(destination).searchcont("Rossi", ""));
+		// a null token is refused before any request is built
+		assertThrows(SOAPException.class, () -> new SoapMessageFactory().connfact(null));
 	}
 }

@@ -59,8 +59,4 @@ abstract class StubTestBase {
 			values.add(((Element) all.item(i)).getAttribute(attribute));
 		return values;
 	}
-
-	static String fault(SOAPBody body) {
-		return body.hasFault() ? body.getFault().getFaultString() : null;
-	}
 }
