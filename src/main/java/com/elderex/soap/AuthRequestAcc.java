@@ -47,7 +47,7 @@ public class AuthRequestAcc {
 												// alle altre classi e fa la
 												// richiesta con i dati
 		// inizializza la trusted ssl cert fasulla
-		PreferenceTray preferences = new PreferenceTray();
+		new PreferenceTray();
 
 		if (prefs.prefs.get("checkhttp", "https").equals("https")) {
 			try {
@@ -125,7 +125,6 @@ public class AuthRequestAcc {
 																		// body
 			Name name = mfact.soapFactory.createName("account");// centra
 																// l'account
-			Name pass = mfact.soapFactory.createName("by");
 			SOAPElement account = bodyElement.addChildElement(name);
 			account.addTextNode(Account);// aggiunge il testo inserito ossia
 											// l'account inserito

@@ -11,14 +11,11 @@ public class CheckSub {// funzione di check per le cartell anche sotto quella de
 	boolean check;
 
 	public boolean checksubfold(SOAPElement childsubfold, List<String> myListsub) {
-		String idsub = "";
 		Iterator itersubfold = childsubfold.getChildElements();// prende i dati della sottocartella
 		if (itersubfold.hasNext()) {
 			childsubfold2 = (SOAPElement) itersubfold.next();
 			if (childsubfold2.getLocalName().equals("folder")) {// se esiste una cartella interna ne aggiunge
 																// l'identificativo alla lista
-				idsub = childsubfold2.getAttribute("id");
-
 				myListsub.add(childsubfold2.getAttribute("id"));
 				check = false;
 

@@ -16,8 +16,7 @@ public class CheckZimbra {
 
 	public String getCheck() {
 		GetTokenAcc gettok = new GetTokenAcc();
-	String token= gettok.risultato(account, password, ipzimbra, porta);
-	return token;
+	return gettok.risultato(account, password, ipzimbra, porta);
 	}
 
 }

@@ -27,7 +27,6 @@ public class GetCont {
   		ArrayList<List<String>> listOlists=mailoggetto.bodycont(sb);
 		
 		System.out.println("grandezza lista "+listOlists.size());
-		ArrayList<List<String>>listrow=new ArrayList<List<String>>();
 	}
 	
 	/**
@@ -99,7 +98,6 @@ public class GetCont {
 	 * If several match, the last one wins.
 	 */
 	public static ArrayList<List<String>> writeExcel(String destination,String token,String id,String account,String priority,String percentcomplete,String status){
-		ArrayList<List<String>> listrows;
 		GetMsgRequest getask = new GetMsgRequest(destination,id);
 		String oggetto = "";
 		String desc = "";
@@ -144,9 +142,7 @@ public class GetCont {
 		}
 		}
 		
-		listrows=getRow(desc,account,oggetto,priority,percentcomplete,status);
-		
-		return listrows;
+		return getRow(desc,account,oggetto,priority,percentcomplete,status);
 		}
 
 	}

@@ -46,7 +46,7 @@ public class GetFolder {
 	public SOAPBody getResp(String authtoken){
 		
 			try {
-				PreferenceTray pt = new PreferenceTray();
+				new PreferenceTray();
 				SoapMessageFactory mfact = new SoapMessageFactory();
 				connection = mfact.connection;
 				body = mfact.connfact(authtoken);

@@ -3,7 +3,6 @@ package com.elderex.soap;
 import javax.xml.soap.Name;
 import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPBodyElement;
-import javax.xml.soap.SOAPConnection;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPFault;
 import javax.xml.soap.SOAPMessage;
@@ -30,9 +29,8 @@ public class GetFreeBusyRequest {
 		// null, never a body left over from an earlier call.
 		SOAPBody replyBody=null;
 		try{
-			PreferenceTray pt = new PreferenceTray();
+			new PreferenceTray();
 			SoapMessageFactory mfact = new SoapMessageFactory();
-			SOAPConnection connection = mfact.connection;
 			SOAPBody body = mfact.connfact(authtoken);
 			Name bodyname = mfact.soapFactory.createName("GetFreeBusyRequest","","urn:zimbraMail");
 			SOAPBodyElement bodyElement = body.addBodyElement(bodyname);

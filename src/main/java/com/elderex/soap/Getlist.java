@@ -51,19 +51,16 @@ public class Getlist {
         }
 
         //Récupérer la liste des id et noms de dossiers
-        List<String> myList = new ArrayList<String>();
         GetListidfold gfoldid = new GetListidfold(destination, "contact");
-        myList = gfoldid.getidFold(token);
+        List<String> myList = gfoldid.getidFold(token);
 
         // With Query "x", one folder 7 and subfolder 12, the result is: x ( inid: "12" OR  inid: 7
         // OR  is: local). The final " is: local)" closes the last OR. With no folders the query is
         // "x ( is: local)".
         String query = Query + " (";
-        String callid = "";
         for (int k = 0; k < myList.size(); k++) {
-            List<String> myListsub = new ArrayList<String>();
             GetListidsubfold gsubfold = new GetListidsubfold(destination);
-            myListsub = gsubfold.getidFold(token, myList.get(k));
+            List<String> myListsub = gsubfold.getidFold(token, myList.get(k));
             for (int j = 0; j < myListsub.size(); j++) {
                 // Subfolder ids are quoted; top folder ids are appended without quotes.
                 query += " inid: " + "\"" + myListsub.get(j) + "\"" + " OR ";

@@ -36,7 +36,6 @@ public class MsgActionRequest {
 		this.destination = destination;
 		this.idmail = idmail;
 		this.tipoaction = tipoaction;
-		this.ipzimbra = ipzimbra;
 
 	}
 
@@ -48,7 +47,7 @@ public class MsgActionRequest {
 
 		try {
 
-			PreferenceTray prefer = new PreferenceTray();
+			new PreferenceTray();
 			SoapMessageFactory mfact = new SoapMessageFactory();
 
 			connection = mfact.connection;

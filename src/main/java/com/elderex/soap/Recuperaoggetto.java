@@ -21,9 +21,6 @@ public class Recuperaoggetto {
 	 * Results append to listOlists, so repeated calls accumulate.
 	 */
 	public ArrayList<List<String>> bodycont(SOAPBody bodymsg) {
-		String contenutobody = "";
-		String contenutoeccezione = "";
-
 		SOAPElement content = null, prova;
 		Iterator iter2 = bodymsg.getChildElements();
 

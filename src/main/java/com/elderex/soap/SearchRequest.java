@@ -49,7 +49,7 @@ public class SearchRequest {
 
 		try {
 
-			PreferenceTray prefer = new PreferenceTray();
+			new PreferenceTray();
 			SoapMessageFactory mfact = new SoapMessageFactory();
 
 			connection = mfact.connection;

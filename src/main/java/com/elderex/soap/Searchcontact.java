@@ -29,7 +29,6 @@ public class Searchcontact {
 	 */
 	public  ArrayList<List<String>> searchcont(String query,String token){
 		ArrayList<List<String>> listOlists =new ArrayList<List<String>>();
-		String callid = "";
 		SearchRequest sear = new SearchRequest(destination,"","contact",query);
 
 		SOAPBody replysear = sear.getResp(token);
@@ -48,13 +47,10 @@ public class Searchcontact {
 		while(childcn.hasNext()){
 			SOAPElement childsear2 = (SOAPElement) childcn.next();
 			if(childsear2.getLocalName().equals("cn")){
-				callid = childsear2.getAttribute("fileAsStr");
-				
-				Callid = callid;
+				Callid = childsear2.getAttribute("fileAsStr");
 				checkbreak = true;
 				Iterator childcn1 = childsear2.getChildElements();
-				List<String> contacts;
-				contacts = new ArrayList<String>();
+				List<String> contacts = new ArrayList<String>();
 
 				contacts.add(childsear2.getAttribute("fileAsStr"));
 				contacts.add(childsear2.getAttribute("id"));
