@@ -139,8 +139,8 @@ public class AuthRequest {
 			replyBody = reply.getSOAPBody();
 			if (replyBody.hasFault()) {
 				  // gestisce l'errore della risposta se la stessa lo contiene
-				  javax.xml.soap.SOAPFault fault = replyBody.getFault();
-				  throw new javax.xml.soap.SOAPException
+				  SOAPFault fault = replyBody.getFault();
+				  throw new SOAPException
 				     ("Erreur en récupérant la réponse:"
 				     + fault.getFaultString());
 				}

@@ -158,8 +158,8 @@ public class AuthRequestAcc {
 			System.out.println("\nELEMENTS:\n");
 			replyBody = reply.getSOAPBody();
 			if (replyBody.hasFault()) {
-				  javax.xml.soap.SOAPFault fault = replyBody.getFault();
-				  throw new javax.xml.soap.SOAPException
+				  SOAPFault fault = replyBody.getFault();
+				  throw new SOAPException
 				     ("Erreur en récupérant la réponse:"
 				     + fault.getFaultString());
 				}

@@ -63,7 +63,7 @@ public class CancelAppointment {
 			System.out.println("\nRESPONSE:\n");
 			TransformerFactory transformerFactory = TransformerFactory
 					.newInstance();
-			javax.xml.transform.Transformer transformer = transformerFactory
+			Transformer transformer = transformerFactory
 					.newTransformer();//prepara la risposta per renderla visibile a schermo
 			Source sourceContent = reply.getSOAPPart().getContent();// recupero
 																	// tutta la

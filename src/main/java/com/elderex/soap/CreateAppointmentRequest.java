@@ -166,7 +166,7 @@ public class CreateAppointmentRequest {
 			System.out.println("\nRESPONSE:\n");
 			TransformerFactory transformerFactory = TransformerFactory
 					.newInstance();
-			javax.xml.transform.Transformer transformer = transformerFactory
+			Transformer transformer = transformerFactory
 					.newTransformer();
 			Source sourceContent = reply.getSOAPPart().getContent();
 

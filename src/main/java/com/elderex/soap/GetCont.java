@@ -64,7 +64,7 @@ public class GetCont {
 	 * leading tab.
 	 */
 	public static List<String> getRow(String[] columns,String account,String oggetto,String priority,String percentcomplete,String status){
-		List<String>rowtable =new ArrayList<String>();;
+		List<String>rowtable =new ArrayList<String>();
 		rowtable.add(account);
 		rowtable.add(oggetto.split(" - ")[0]);
 		rowtable.add(priority);
@@ -81,7 +81,7 @@ public class GetCont {
 	 * Copies exactly 11 columns starting at indice, so columns needs at least indice+11 entries.
 	 */
 	public static List<String> getRow(String[] columns,int indice,String account,String oggetto,String priority,String percentcomplete,String status){
-		List<String>rowtable =new ArrayList<String>();;
+		List<String>rowtable =new ArrayList<String>();
 		rowtable.add(account);
 		rowtable.add(oggetto.split(" - ")[0]);
 		rowtable.add(priority);

@@ -61,9 +61,6 @@ public class GetFreeBusyRequest {
 			System.out.println();
 			System.out.println("\nELEMENTS:\n");
 			replyBody = reply.getSOAPPart().getEnvelope().getBody();
-			// This assignment replaces the envelope lookup just above; both reach the body of the
-			// same reply.
-			replyBody = reply.getSOAPBody();
 			// replyBody is already set here; the catch below sets it back to null, so a fault
 			// reply is not returned.
 			if (replyBody.hasFault()) {

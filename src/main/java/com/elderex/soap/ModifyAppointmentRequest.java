@@ -68,7 +68,7 @@ public class ModifyAppointmentRequest {
             // The appointment id goes on the request element, not on <m>.
             bodyElement.addAttribute(nameid, id_app);
             //si on choisit de le connecter avec un dossier
-            if (idfolder != (null)) {
+            if (idfolder != null) {
                 Name namel = mfact.soapFactory.createName("l");
                 mname.addAttribute(namel, idfolder);
             }

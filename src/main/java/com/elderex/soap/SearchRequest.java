@@ -102,13 +102,11 @@ public class SearchRequest {
 
 			System.out.println("\nELEMENTS:\n");
 			replyBody = reply.getSOAPPart().getEnvelope().getBody();
-
-			replyBody = reply.getSOAPBody();
 			// The fault is thrown and caught just below, so callers get null instead of an
 			// exception.
 			if (replyBody.hasFault()) {
 				SOAPFault fault = replyBody.getFault();
-				throw new SOAPException(("Erreur en récupérant la réponse:" + fault.getFaultString()));
+				throw new SOAPException("Erreur en récupérant la réponse:" + fault.getFaultString());
 			}
 			mfact.connection.close();
 
