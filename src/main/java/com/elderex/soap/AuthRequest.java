@@ -108,14 +108,14 @@ public class AuthRequest {
 			Name name = mfact.soapFactory.createName("account");
 			SOAPElement account = bodyElement.addChildElement(name);
 			account.addTextNode(Account);
-			Name pass = mfact.soapFactory.createName("preauth");
+			Name preauthname = mfact.soapFactory.createName("preauth");
 			Name times = mfact.soapFactory.createName("timestamp");
 			Name exp = mfact.soapFactory.createName("expires");
 
-			SOAPElement password = bodyElement.addChildElement(pass);
-			password.addAttribute(times, tmis);
-			password.addAttribute(exp, "0");
-			password.addTextNode(Preauth);
+			SOAPElement preauthElement = bodyElement.addChildElement(preauthname);
+			preauthElement.addAttribute(times, tmis);
+			preauthElement.addAttribute(exp, "0");
+			preauthElement.addTextNode(Preauth);
 			mfact.message.saveChanges();
 		
 			System.out.println("\nREQUEST:\n");

@@ -50,10 +50,8 @@ public class CreateFolderRequest {
 			SOAPBodyElement bodyElement = body.addBodyElement(bodyname);
 			Name namem = mfact.soapFactory.createName("folder");
 			SOAPElement mname = bodyElement.addChildElement(namem);
-			// This local Name hides the namefolder field, so the folder name is read through
-			// this.namefolder.
-			Name namefolder = mfact.soapFactory.createName("name");
-			mname.addAttribute(namefolder,this.namefolder);
+			Name name = mfact.soapFactory.createName("name");
+			mname.addAttribute(name,namefolder);
 			Name view = mfact.soapFactory.createName("view");
 			mname.addAttribute(view,tipo);
 			// The l attribute is added only for a non-empty parentfolder.

@@ -59,14 +59,14 @@ public class MsgActionRequest {
 			SOAPBodyElement bodyElement = body.addBodyElement(bodyname);
 
 			Name name = mfact.soapFactory.createName("action");
-			SOAPElement query = bodyElement.addChildElement(name);
+			SOAPElement action = bodyElement.addChildElement(name);
 
 			Name nameid = mfact.soapFactory.createName("id");
 			// id and op go on the action child element, not on the request element itself.
-			query.addAttribute(nameid, idmail);
+			action.addAttribute(nameid, idmail);
 
 			Name nameop = mfact.soapFactory.createName("op");
-			query.addAttribute(nameop, tipoaction);
+			action.addAttribute(nameop, tipoaction);
 
 			// Commits the added elements before the message is printed and sent.
 			mfact.message.saveChanges();
